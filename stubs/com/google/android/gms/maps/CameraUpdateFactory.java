@@ -1,0 +1,8 @@
+// Stand-in for Play services CameraUpdateFactory: builds camera updates.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newCameraPosition(CameraPosition position) { return new CameraUpdate(position); }
+}

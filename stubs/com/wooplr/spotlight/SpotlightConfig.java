@@ -1,0 +1,10 @@
+// Stand-in for the Spotlight library's config; the plain overlay ignores it.
+package com.wooplr.spotlight;
+
+public class SpotlightConfig {
+    private int lineStroke;
+
+    public void setLineStroke(int lineStroke) {
+        this.lineStroke = lineStroke;
+    }
+}
