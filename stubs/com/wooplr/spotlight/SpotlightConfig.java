@@ -2,9 +2,6 @@
 package com.wooplr.spotlight;
 
 public class SpotlightConfig {
-    private int lineStroke;
-
     public void setLineStroke(int lineStroke) {
-        this.lineStroke = lineStroke;
     }
 }

@@ -107,13 +107,17 @@ public class MapsTest {
         return new com.google.gson.Gson().fromJson(preferences.getString("map_pref", ""), GeoLatLng.class);
     }
 
+    private GoogleMapsSortdActivity openPicker(double lat, double lng) {
+        GeoLatLng start = new GeoLatLng();
+        start.setLat(lat);
+        start.setLng(lng);
+        return open(GoogleMapsSortdActivity.class,
+                new Intent(app, GoogleMapsSortdActivity.class).putExtra(GoogleMapsSortdActivity.MAP_LOCATION, start));
+    }
+
     @Test
     public void pickerMovesTheMarkerByTapAndReturnsTheAddress() {
-        GeoLatLng start = new GeoLatLng();
-        start.setLat(42.0);
-        start.setLng(74.0);
-        GoogleMapsSortdActivity picker = open(GoogleMapsSortdActivity.class,
-                new Intent(app, GoogleMapsSortdActivity.class).putExtra(GoogleMapsSortdActivity.MAP_LOCATION, start));
+        GoogleMapsSortdActivity picker = openPicker(42.0, 74.0);
         assertEquals(new LatLng(42.0, 74.0), marker(picker));
         assertEquals(new LatLng(42.0, 74.0), map(picker).getCameraPosition().target);
         assertEquals("Street 42.0", text(picker, R.id.address));
@@ -132,11 +136,7 @@ public class MapsTest {
 
     @Test
     public void pickerRefusesAnEmptyAddress() {
-        GeoLatLng north = new GeoLatLng();
-        north.setLat(85.0);
-        north.setLng(0.0);
-        GoogleMapsSortdActivity picker = open(GoogleMapsSortdActivity.class,
-                new Intent(app, GoogleMapsSortdActivity.class).putExtra(GoogleMapsSortdActivity.MAP_LOCATION, north));
+        GoogleMapsSortdActivity picker = openPicker(85.0, 0.0);
         picker.findViewById(R.id.pickAddress).performClick();
         assertEquals("Type your address", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
