@@ -50,6 +50,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
+        aBoolean = getIntent().getBooleanExtra("bool", false);
         sharedPreferences = getSharedPreferences(MainActivity.APP_PREFERENCES, MODE_PRIVATE);
         spinner = findViewById(R.id.spinner);
         spinner_tarif = findViewById(R.id.spinner_tarif);
@@ -267,12 +268,13 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Relaunches with the same intent and no animation, so the layout is inflated again with
         // the new locale.
-        Intent refresh = getIntent();
+        // The flag travels in the intent, so the new screen holds it.
+        aBoolean=true;
+        Intent refresh = getIntent().putExtra("bool", aBoolean);
         finish();
         overridePendingTransition(0, 0);
         startActivity(refresh);
         overridePendingTransition(0, 0);
-        aBoolean=true;
     }
 
     // Back navigation is disabled on this screen.

@@ -1,7 +1,6 @@
 package ds.taximetr.Meter
 
 import android.app.AlertDialog
-import android.app.ProgressDialog
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
@@ -27,14 +26,14 @@ class TotalActivity : AppCompatActivity() {
 
     lateinit var drive: Drive
     internal lateinit var appDatabase: AppDatabase
-    private var progressBar: ProgressDialog? = null
+    private var progressBar: AlertDialog? = null
     var mInterstitialAd = InterstitialAd(this)
     /**
      * Set once the user has asked to leave; an ad that finishes loading is shown only after that.
      */
     var isContinue = false
     /**
-     * Set when the ad failed to load, so the OK button can close the screen without it.
+     * Set when the ad failed to load, so OK and Back close the screen without it.
      */
     var isFinish = false
 
@@ -42,7 +41,7 @@ class TotalActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_total)
         appDatabase = App.instance.appDatabase!!
-        setData()
+        setData(savedInstanceState == null)
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID")
         mInterstitialAd.adUnitId = "YOUR_AD_UNIT_ID"
@@ -70,6 +69,11 @@ class TotalActivity : AppCompatActivity() {
                 super.onAdFailedToLoad(errorCode)
                 Log.e("ErrorAdMob", errorCode.toString())
                 isFinish = true
+                // A user already waiting on the notice leaves now.
+                if (isContinue) {
+                    hideProgress()
+                    finish()
+                }
             }
         }
 
@@ -96,7 +100,7 @@ class TotalActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Приложение абсолютно БЕСПЛАТНА")
         builder.setMessage("Но увы, сервера нам бесплатно никто не выделяет, поэтому для их содержания и существования приложение необходима реклама. Спасибо за понимание.")
-        builder.show()
+        progressBar = builder.show()
     }
 
     fun hideProgress() {
@@ -104,13 +108,13 @@ class TotalActivity : AppCompatActivity() {
         progressBar = null
     }
 
-    private fun setData() {
+    private fun setData(isNew: Boolean) {
         // A missing or non-Drive "drive" extra makes this cast throw, so callers must always
         // supply one.
         drive = intent.getSerializableExtra("drive") as Drive
-        // Drives opened from history are already stored, and skipping the insert avoids duplicate
-        // rows.
-        if (!intent.getBooleanExtra("isHistory", false)) {
+        // Drives opened from history, or shown again after a rotation, are already stored, and
+        // skipping the insert avoids duplicate rows.
+        if (isNew && !intent.getBooleanExtra("isHistory", false)) {
             val dao = appDatabase.buildingDao()
             dao.insert(drive)
         }
@@ -128,6 +132,8 @@ class TotalActivity : AppCompatActivity() {
         isContinue = true
         if (mInterstitialAd.isLoaded) {
             mInterstitialAd.show()
+        } else if (isFinish) {
+            finish()
         } else {
             showProgress()
             Log.e("TAG", "The interstitial wasn't loaded yet.")

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.ActivityCompat;
@@ -120,32 +121,42 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
         else Toast.makeText(this, "Type your address", Toast.LENGTH_SHORT).show();
     }
     /**
-     * Blocking reverse-geocode on the calling thread, asking for at most one result. It writes the
-     * first address line into the address view. On an IOException or an empty result the view
-     * keeps its previous text.
+     * Reverse-geocode in the background, asking for at most one result. It then writes the first
+     * address line into the address view. On an IOException or an empty result the view keeps its
+     * previous text.
      */
     public void getAddress(LatLng latLng) {
-        Geocoder geocoder;
-        List<Address> addresses = new ArrayList<>();
-        geocoder = new Geocoder(this, Locale.getDefault());
-        try {
-            addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        // No result (e.g. geocoder unavailable or nothing at this point)
-        if (addresses == null || addresses.isEmpty()) {
-            return;
-        }
+        new AsyncTask<Void, Void, List<Address>>() {
+            @Override
+            protected List<Address> doInBackground(Void... params) {
+                Geocoder geocoder;
+                List<Address> addresses = new ArrayList<>();
+                geocoder = new Geocoder(GoogleMapsActivity.this, Locale.getDefault());
+                try {
+                    addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return addresses;
+            }
 
-        String address = addresses.get(0).getAddressLine(0);
-        String city = addresses.get(0).getLocality();
-        String state = addresses.get(0).getAdminArea();
-        String country = addresses.get(0).getCountryName();
-        String postalCode = addresses.get(0).getPostalCode();
-        String knownName = addresses.get(0).getFeatureName(); // Only if available else return NULL
-        Log.e("ADDRESS",city + " " + address);
-        this.address.setText(address);
+            @Override
+            protected void onPostExecute(List<Address> addresses) {
+                // No result (e.g. geocoder unavailable or nothing at this point)
+                if (addresses == null || addresses.isEmpty()) {
+                    return;
+                }
+
+                String address = addresses.get(0).getAddressLine(0);
+                String city = addresses.get(0).getLocality();
+                String state = addresses.get(0).getAdminArea();
+                String country = addresses.get(0).getCountryName();
+                String postalCode = addresses.get(0).getPostalCode();
+                String knownName = addresses.get(0).getFeatureName(); // Only if available else return NULL
+                Log.e("ADDRESS",city + " " + address);
+                GoogleMapsActivity.this.address.setText(address);
+            }
+        }.execute();
     }
     public  void onClickClear(){
         autocomplete.setText("");
@@ -210,7 +221,8 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
      * which is used for map taps. startLocation is assigned even before the map is ready.
      */
     private void moveMap(LatLng newLocation, boolean isMove) {
-        startLocation = newLocation;
+        // A device-location fix moves only the camera; the marker stays the navigation target.
+        if (!isMyLication) startLocation = newLocation;
         if (mMap != null) {
             if(!isMyLication) {
                 mMap.clear();
@@ -230,7 +242,7 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
             if (isMove)
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                     new CameraPosition.Builder()
-                            .target(startLocation)
+                            .target(newLocation)
                             .zoom(12)
                             .build()));
         }

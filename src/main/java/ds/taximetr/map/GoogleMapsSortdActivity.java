@@ -3,6 +3,7 @@ package ds.taximetr.map;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.ActivityCompat;
@@ -172,31 +173,45 @@ public class GoogleMapsSortdActivity extends AppCompatActivity implements OnMapR
         }
     }
     /**
-     * Blocking reverse-geocode, asking for at most one result. On an IOException or no result, the
-     * address text and title keep their previous values.
+     * Reverse-geocode in the background, asking for at most one result. The address text is
+     * emptied at once, so a pick never pairs an older address with this point. On an IOException,
+     * no result or an answer for a point no longer marked, the text stays empty and the title
+     * keeps its previous value.
      */
     public void getAddress(LatLng latLng) {
-        Geocoder geocoder;
-        List<Address> addresses = new ArrayList<>();
-        geocoder = new Geocoder(this, Locale.getDefault());
-        try {
-            addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        // No result (e.g. geocoder unavailable or nothing at this point)
-        if (addresses == null || addresses.isEmpty()) {
-            return;
-        }
-        String address = addresses.get(0).getAddressLine(0);
-        String city = addresses.get(0).getLocality();
-        String state = addresses.get(0).getAdminArea();
-        String country = addresses.get(0).getCountryName();
-        String postalCode = addresses.get(0).getPostalCode();
-        String knownName = addresses.get(0).getFeatureName(); // Only if available else return NULL
-        Log.e("ADDRESS",city + " " + address);
-        addressText.setText(address);
-        title_toolbar.setText(city);
+        addressText.setText("");
+        new AsyncTask<Void, Void, List<Address>>() {
+            @Override
+            protected List<Address> doInBackground(Void... params) {
+                Geocoder geocoder;
+                List<Address> addresses = new ArrayList<>();
+                geocoder = new Geocoder(GoogleMapsSortdActivity.this, Locale.getDefault());
+                try {
+                    addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return addresses;
+            }
+
+            @Override
+            protected void onPostExecute(List<Address> addresses) {
+                // No result (e.g. geocoder unavailable or nothing at this point), or the marker
+                // has moved on since
+                if (addresses == null || addresses.isEmpty() || !latLng.equals(startLocation)) {
+                    return;
+                }
+                String address = addresses.get(0).getAddressLine(0);
+                String city = addresses.get(0).getLocality();
+                String state = addresses.get(0).getAdminArea();
+                String country = addresses.get(0).getCountryName();
+                String postalCode = addresses.get(0).getPostalCode();
+                String knownName = addresses.get(0).getFeatureName(); // Only if available else return NULL
+                Log.e("ADDRESS",city + " " + address);
+                addressText.setText(address);
+                title_toolbar.setText(city);
+            }
+        }.execute();
     }
     @Override
     protected void onStart() {

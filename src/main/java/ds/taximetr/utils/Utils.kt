@@ -36,9 +36,9 @@ class Utils {
             }
             val result = "${"%.3f".format(tempDistance)}$tempCategory"
             val spannableString = SpannableString(result)
-            // Renders the last two characters at half size.
+            // Renders the unit at half size.
             spannableString.setSpan(
-                RelativeSizeSpan(0.5f), spannableString.length - 2,
+                RelativeSizeSpan(0.5f), spannableString.length - tempCategory.length,
                 spannableString.length, 0
             )
             return spannableString

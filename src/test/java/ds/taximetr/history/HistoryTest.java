@@ -1,6 +1,5 @@
 package ds.taximetr.history;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteConstraintException;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import ds.taximetr.App;
 import ds.taximetr.Meter.TotalActivity;
@@ -27,7 +25,6 @@ import ds.taximetr.utils.Utils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +51,11 @@ public class HistoryTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** The summary screen, turned once after it opened. */
     private TotalActivity summary(Drive drive, boolean isHistory) {
         Intent intent = new Intent(app, TotalActivity.class).putExtra("drive", drive);
         if (isHistory) intent.putExtra("isHistory", true);
-        return Robolectric.buildActivity(TotalActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TotalActivity.class, intent).setup().recreate().get();
     }
 
     @Test
@@ -79,7 +77,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void summaryStoresANewRideOnceAndOkClosesAfterTheFailedAd() {
+    public void summaryStoresANewRideOnceAndClosesAfterTheFailedAd() {
         Drive drive = drive(5000L, today, 123.456);
         TotalActivity total = summary(drive, false);
         assertEquals(drive, dao.getByDate(5000L));
@@ -94,9 +92,7 @@ public class HistoryTest {
         assertEquals(1, dao.getAll().size());
         shadowOf(getMainLooper()).idle();
         fromHistory.onBackPressed();
-        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(notice.isShowing());
-        assertFalse(fromHistory.isFinishing());
+        assertTrue(fromHistory.isFinishing());
         total.findViewById(R.id.btnOkTotalPrice).performClick();
         assertTrue(total.isFinishing());
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,10 +85,22 @@ public class MapsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences preferences = app.getSharedPreferences("mysettings", Context.MODE_PRIVATE);
+    /** Background work, held until geocode() runs it, so a test sees what the screen shows first. */
+    private final List<Runnable> background = new ArrayList<>();
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+    @Before
+    public void holdBackgroundWork() {
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+    }
+
+    private void geocode() {
+        while (!background.isEmpty()) background.remove(0).run();
         shadowOf(getMainLooper()).idle();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        geocode();
         return activity;
     }
 
@@ -124,6 +138,8 @@ public class MapsTest {
 
         map(picker).performMapClick(new LatLng(43.0, 75.0));
         assertEquals(new LatLng(43.0, 75.0), marker(picker));
+        assertEquals("", text(picker, R.id.address)); // the lookup has not blocked the tap
+        geocode();
         assertEquals("Street 43.0", text(picker, R.id.address));
         assertEquals("Town 75.0", text(picker, R.id.title_toolbar));
         picker.findViewById(R.id.pickAddress).performClick();
@@ -153,6 +169,7 @@ public class MapsTest {
         assertEquals("Street 43.0", text(route, R.id.place_autocomplete_search_input));
 
         map(route).performMapClick(new LatLng(44.0, 76.0));
+        geocode();
         assertEquals(new LatLng(44.0, 76.0), marker(route));
         assertEquals(76.0, saved().getLng(), 0);
         assertEquals("Street 44.0", text(route, R.id.address));
@@ -199,6 +216,8 @@ public class MapsTest {
         assertEquals(new LatLng(42.6, 74.5), map(route).getCameraPosition().target);
         assertEquals(new LatLng(10.0, 20.0), marker(route));
         assertEquals(10.0, saved().getLat(), 0);
+        route.findViewById(R.id.pickAddress).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=10.0,20.0", shadowOf(route).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -1,11 +1,15 @@
 package ds.taximetr.data.model
 
+import android.arch.persistence.room.Entity
+import android.arch.persistence.room.PrimaryKey
 import java.io.Serializable
 
 /**
- * Serializable so the whole drive can travel in the "drive" Intent extra.
+ * Serializable so the whole drive can travel in the "drive" Intent extra. Stored in the Drive
+ * table, keyed by date.
  */
-data class Drive(val date: Long,
+@Entity
+data class Drive(@PrimaryKey val date: Long,
             val dateText: String,
             val distance: Double,
             val secondsDrive: Int,
