@@ -115,7 +115,7 @@ class TotalActivity : AppCompatActivity() {
         // Drives opened from history, or shown again after a rotation, are already stored, and
         // skipping the insert avoids duplicate rows.
         if (isNew && !intent.getBooleanExtra("isHistory", false)) {
-            val dao = appDatabase.buildingDao()
+            val dao = appDatabase.driveDao()
             dao.insert(drive)
         }
         findViewById<TextView>(R.id.distance_drive).text = Utils.spanDistance(drive.distance)

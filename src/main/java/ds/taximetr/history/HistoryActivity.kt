@@ -30,7 +30,7 @@ class HistoryActivity : AppCompatActivity() {
     private fun init() {
         initToolbar()
         initRvPhoto()
-        val list1 = appDatabase.buildingDao().getAll()
+        val list1 = appDatabase.driveDao().getAll()
         val aa = arrayListOf<Income>()
         var date = ""
         // One summary entry per date, built when the date changes
@@ -42,7 +42,7 @@ class HistoryActivity : AppCompatActivity() {
                 var seconds = 0
                 // The totals come from a fresh per-date query, so each summary covers every drive
                 // of that date.
-                val list2 = appDatabase.buildingDao().getDrivesByDate(drive.dateText)
+                val list2 = appDatabase.driveDao().getDrivesByDate(drive.dateText)
                 list2.forEach {
                     count += 1
                     priceTotal += it.priceTotal

@@ -86,7 +86,7 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
      * marker redraw, the saving and the geocoding once, so the stored pick survives a "my
      * location" jump.
      */
-    boolean isMyLication = false;
+    boolean isMyLocation = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,7 +176,7 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
             startLocation = (LatLng) getIntent().getExtras().get(MAP_LOCATION);
             autocomplete.setText(getIntent().getStringExtra(MAP_RESULT));
         }
-        // Unless isMyLication is set, this also saves and geocodes the start point.
+        // Unless isMyLocation is set, this also saves and geocodes the start point.
         moveMap(startLocation);
         mMap.setOnMapClickListener(this);
         mMap.setOnMyLocationButtonClickListener(this);
@@ -205,7 +205,7 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
                     if (location != null) {
                         // Keeps the current marker and saved point; the next moveMap only animates
                         // the camera.
-                        isMyLication = true;
+                        isMyLocation = true;
                         moveMap(new LatLng(location.getLatitude(), location.getLongitude()));
                     } else
                         Toast.makeText(this, R.string.gps_not_found, Toast.LENGTH_SHORT).show();
@@ -222,9 +222,9 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
      */
     private void moveMap(LatLng newLocation, boolean isMove) {
         // A device-location fix moves only the camera; the marker stays the navigation target.
-        if (!isMyLication) startLocation = newLocation;
+        if (!isMyLocation) startLocation = newLocation;
         if (mMap != null) {
-            if(!isMyLication) {
+            if(!isMyLocation) {
                 mMap.clear();
                 mMap.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker))
@@ -238,7 +238,7 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
                 getAddress(newLocation);
             }
             // Reset only when the map exists, so exactly one ready-map call is skipped per fix.
-            isMyLication = false;
+            isMyLocation = false;
             if (isMove)
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                     new CameraPosition.Builder()

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final DriveDao dao = App.instance.appDatabase.buildingDao();
+    private final DriveDao dao = App.instance.appDatabase.driveDao();
     private final String today = Utils.Companion.today();
 
     private static Drive drive(long date, String day, double price) {

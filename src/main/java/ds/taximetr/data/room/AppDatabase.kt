@@ -10,7 +10,7 @@ import ds.taximetr.data.model.Drive
 @Database(entities = arrayOf(Drive::class), version = 1)
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun buildingDao(): DriveDao
+    abstract fun driveDao(): DriveDao
 
     companion object {
         var appDatabase: AppDatabase? = null

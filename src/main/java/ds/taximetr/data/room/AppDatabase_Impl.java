@@ -116,7 +116,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public DriveDao buildingDao() {
+  public DriveDao driveDao() {
     // Double-checked locking on the volatile field makes one DAO instance that is shared across
     // threads.
     if (_driveDao != null) {

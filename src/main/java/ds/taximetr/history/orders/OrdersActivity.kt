@@ -40,7 +40,7 @@ class OrdersActivity : AppCompatActivity() {
         // This is the same date query HistoryActivity used for its totals, so the rows match the
         // header. The cast assumes the DAO hands back an ArrayList, which reverse changes in
         // place.
-        val list1 = appDatabase.buildingDao().getDrivesByDate(income.date) as ArrayList
+        val list1 = appDatabase.driveDao().getDrivesByDate(income.date) as ArrayList
         list1.reverse()
         adapter.swapData(list1)
     }
