@@ -306,7 +306,7 @@ public class SettingsActivity extends AppCompatActivity {
                 .maskColor(Color.parseColor("#000000"))
                 .subHeadingTvSize(16)
                 .subHeadingTvText(getString(R.string.spinner_description))
-                .maskColor(Color.argb(200, (int) (Math.random() * 0), (int) (Math.random() * 0), 128))
+                .maskColor(Color.argb(200, 0, 0, 128))
                 .target(view)
                 .lineAnimDuration(400)
                 .usageId("sdd")

@@ -91,7 +91,7 @@ public class GpsServices extends Service implements LocationListener, GpsStatus.
 
             if (location.hasSpeed()) {
                 // Converts m/s to km/h, for example 10 m/s * 3.6 = 36 km/h.
-                data.setCurSpeed((double) location.getSpeed() * 3.6);
+                data.setCurSpeed(location.getSpeed() * 3.6);
                 if (location.getSpeed() == 0) {
                     // A new task is started on every fix that reports zero speed.
                     new isStillStopped().execute();

@@ -50,7 +50,7 @@ class HistoryActivity : AppCompatActivity() {
                     seconds += it.secondsDrive
                 }
                 // Price keeps two decimals in the default locale, so 12.5 becomes "12.50".
-                aa.add(Income(drive.dateText, count.toString(), String.format("%.2f", priceTotal).toString(), Utils.spanDistance(distance).toString(), Utils.secondsTime(seconds)))
+                aa.add(Income(drive.dateText, count.toString(), String.format("%.2f", priceTotal), Utils.spanDistance(distance).toString(), Utils.secondsTime(seconds)))
             }
             date = drive.dateText
         }

@@ -92,13 +92,13 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps_google);
         sharedPreferences = getSharedPreferences("mysettings", Context.MODE_PRIVATE);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        autocomplete = (AutoCompleteTextView) findViewById(R.id.place_autocomplete_search_input);
-        pickAddress = (Button) findViewById(R.id.pickAddress);
-        addressProgressBar = (ProgressBar) findViewById(R.id.addressProgressBar);
-        addressWrapper = (ConstraintLayout) findViewById(R.id.addressWrapper);
-        place_autocomplete_clear_button = (ImageButton) findViewById(R.id.place_autocomplete_clear_button);
-        address = (TextView) findViewById(R.id.address);
+        toolbar = findViewById(R.id.toolbar);
+        autocomplete = findViewById(R.id.place_autocomplete_search_input);
+        pickAddress = findViewById(R.id.pickAddress);
+        addressProgressBar = findViewById(R.id.addressProgressBar);
+        addressWrapper = findViewById(R.id.addressWrapper);
+        place_autocomplete_clear_button = findViewById(R.id.place_autocomplete_clear_button);
+        address = findViewById(R.id.address);
         pickAddress.setOnClickListener(v -> onPickAddressClick());
         place_autocomplete_clear_button.setOnClickListener(v -> onClickClear());
         // init comes first because moveMap below uses sharedPreferences and the views, which are

@@ -68,11 +68,11 @@ public class GoogleMapsSortdActivity extends AppCompatActivity implements OnMapR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_maps);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        pickAddress = (Button) findViewById(R.id.pickAddress);
-        addressText = (TextView) findViewById(R.id.address);
-        addressProgressBar = (ProgressBar) findViewById(R.id.addressProgressBar);
-        title_toolbar = (TextView) findViewById(R.id.title_toolbar);
+        toolbar = findViewById(R.id.toolbar);
+        pickAddress = findViewById(R.id.pickAddress);
+        addressText = findViewById(R.id.address);
+        addressProgressBar = findViewById(R.id.addressProgressBar);
+        title_toolbar = findViewById(R.id.title_toolbar);
         // The incoming MAP_LOCATION extra is a serializable GeoLatLng, not the LatLng this screen
         // returns. It is null when the caller passes none.
         latLng = (GeoLatLng) getIntent().getSerializableExtra(MAP_LOCATION);
@@ -158,7 +158,6 @@ public class GoogleMapsSortdActivity extends AppCompatActivity implements OnMapR
     private void moveMap(LatLng newLocation,boolean fromSearch) {
         startLocation = newLocation;
         if (mMap != null) {
-            MarkerOptions options = new MarkerOptions();
             mMap.clear();
             mMap.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_right))

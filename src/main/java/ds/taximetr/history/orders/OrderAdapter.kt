@@ -40,7 +40,7 @@ class OrderAdapter : RecyclerView.Adapter<OrderAdapter.BuildingViewHolder>() {
                 date.text = Utils.parseHourFormat(item.date)
                 distance.text = Utils.spanDistance(item.distance)
                 // Two decimals in the default locale, so 7.0 shows as "7.00".
-                total_price.text = String.format("%.2f", item.priceTotal).toString()
+                total_price.text = String.format("%.2f", item.priceTotal)
 
                 setOnClickListener {
                     val intent = Intent(context, TotalActivity::class.java)
