@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 
 public class MainActivity extends AppCompatActivity {
 
-    SharedPreferences sharedPreferences1;
+    SharedPreferences sharedPreferences;
     public static final String APP_PREFERENCES = "mysettings";
     public static final String APP_PREFERENCES_SETTINGS = "settings";
 
@@ -28,10 +28,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        sharedPreferences1 = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE);
 
         Gson gson = new Gson();
-        String json = sharedPreferences1.getString(APP_PREFERENCES_SETTINGS, "");
+        String json = sharedPreferences.getString(APP_PREFERENCES_SETTINGS, "");
         // An empty string means nothing has been saved yet. Parsing is skipped and the settings
         // screen opens first, and its result is handled in onActivityResult.
         if (json.equals("")) {
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         // preferences are read again only then.
         if (resultCode == RESULT_OK && requestCode == SETTINGS_INTENT) {
             Gson gson = new Gson();
-            String json = sharedPreferences1.getString(APP_PREFERENCES_SETTINGS, "");
+            String json = sharedPreferences.getString(APP_PREFERENCES_SETTINGS, "");
             // If nothing was stored, the settings screen opens again. Settings stay null until a
             // save succeeds.
             if (json.equals("")) {

@@ -44,13 +44,13 @@ public class SettingsActivity extends AppCompatActivity {
     int pokazalPosition = 0;
     LinearLayout lineTarif, lineTime;
     LinearLayout lineDistance;
-    boolean aBoolean=false;
+    boolean languageChanged=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        aBoolean = getIntent().getBooleanExtra("bool", false);
+        languageChanged = getIntent().getBooleanExtra("bool", false);
         sharedPreferences = getSharedPreferences(MainActivity.APP_PREFERENCES, MODE_PRIVATE);
         spinner = findViewById(R.id.spinner);
         spinner_tarif = findViewById(R.id.spinner_tarif);
@@ -228,7 +228,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // getString sees the new JSON even before the disk write finishes.
                 sharedPreferences.edit().putString(MainActivity.APP_PREFERENCES_SETTINGS, json).apply();
                 Intent intent = new Intent(SettingsActivity.this, SpeedMeterActivity.class);
-                intent.putExtra("bool",aBoolean);
+                intent.putExtra("bool",languageChanged);
                 // MainActivity receives this result only when this activity finishes. Here it
                 // stays on the stack under the meter screen.
                 setResult(RESULT_OK);
@@ -269,8 +269,8 @@ public class SettingsActivity extends AppCompatActivity {
         // Relaunches with the same intent and no animation, so the layout is inflated again with
         // the new locale.
         // The flag travels in the intent, so the new screen holds it.
-        aBoolean=true;
-        Intent refresh = getIntent().putExtra("bool", aBoolean);
+        languageChanged=true;
+        Intent refresh = getIntent().putExtra("bool", languageChanged);
         finish();
         overridePendingTransition(0, 0);
         startActivity(refresh);

@@ -135,10 +135,10 @@ public class GpsServices extends Service implements LocationListener, GpsStatus.
     }
 
     /**
-     * trap true shows the current distance from data, so it must only be true once data has been
-     * set by a fix.
+     * showDistance true shows the current distance from data, so it must only be true once data
+     * has been set by a fix.
      */
-    public void updateNotification(boolean trap) {
+    public void updateNotification(boolean showDistance) {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder notification;
@@ -164,7 +164,7 @@ public class GpsServices extends Service implements LocationListener, GpsStatus.
                     .setContentIntent(contentIntent);
         }
 
-        if (trap) {
+        if (showDistance) {
             notification.setContentText(getResources()
                     .getText(R.string.distance) + " = " + Utils.Companion.spanDistance(data.getDistance()));
         } else {

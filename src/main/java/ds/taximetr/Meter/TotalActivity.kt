@@ -26,7 +26,7 @@ class TotalActivity : AppCompatActivity() {
 
     lateinit var drive: Drive
     internal lateinit var appDatabase: AppDatabase
-    private var progressBar: AlertDialog? = null
+    private var progressDialog: AlertDialog? = null
     var mInterstitialAd = InterstitialAd(this)
     /**
      * Set once the user has asked to leave; an ad that finishes loading is shown only after that.
@@ -100,12 +100,12 @@ class TotalActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Приложение абсолютно БЕСПЛАТНА")
         builder.setMessage("Но увы, сервера нам бесплатно никто не выделяет, поэтому для их содержания и существования приложение необходима реклама. Спасибо за понимание.")
-        progressBar = builder.show()
+        progressDialog = builder.show()
     }
 
     fun hideProgress() {
-        progressBar?.dismiss()
-        progressBar = null
+        progressDialog?.dismiss()
+        progressDialog = null
     }
 
     private fun setData(isNew: Boolean) {

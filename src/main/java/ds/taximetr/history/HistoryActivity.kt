@@ -29,12 +29,12 @@ class HistoryActivity : AppCompatActivity() {
     // other. For example, dates A, A, B give two rows, A with count 2 and B with count 1.
     private fun init() {
         initToolbar()
-        initRvPhoto()
-        val list1 = appDatabase.driveDao().getAll()
-        val aa = arrayListOf<Income>()
+        initRecyclerView()
+        val drives = appDatabase.driveDao().getAll()
+        val incomes = arrayListOf<Income>()
         var date = ""
         // One summary entry per date, built when the date changes
-        list1.forEach { drive ->
+        drives.forEach { drive ->
             if (date != drive.dateText) {
                 var count = 0
                 var priceTotal = 0.0
@@ -42,24 +42,24 @@ class HistoryActivity : AppCompatActivity() {
                 var seconds = 0
                 // The totals come from a fresh per-date query, so each summary covers every drive
                 // of that date.
-                val list2 = appDatabase.driveDao().getDrivesByDate(drive.dateText)
-                list2.forEach {
+                val drivesOfDate = appDatabase.driveDao().getDrivesByDate(drive.dateText)
+                drivesOfDate.forEach {
                     count += 1
                     priceTotal += it.priceTotal
                     distance += it.distance
                     seconds += it.secondsDrive
                 }
                 // Price keeps two decimals in the default locale, so 12.5 becomes "12.50".
-                aa.add(Income(drive.dateText, count.toString(), String.format("%.2f", priceTotal), Utils.spanDistance(distance).toString(), Utils.secondsTime(seconds)))
+                incomes.add(Income(drive.dateText, count.toString(), String.format("%.2f", priceTotal), Utils.spanDistance(distance).toString(), Utils.secondsTime(seconds)))
             }
             date = drive.dateText
         }
         // The last date returned by getAll is shown at the top.
-        aa.reverse()
-        adapter.swapData(aa)
+        incomes.reverse()
+        adapter.swapData(incomes)
     }
 
-    private fun initRvPhoto() {
+    private fun initRecyclerView() {
         adapter = HistoryAdapter()
         recycler_view.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -44,10 +44,10 @@ class Utils {
             return spannableString
         }
 
-        fun parseHourFormat(seconds: Long): String {
+        fun parseHourFormat(millis: Long): String {
             // Date reads the value as milliseconds since the epoch, and the hour is formatted in
             // the default time zone.
-            val date = Date(seconds)
+            val date = Date(millis)
             val formatter = SimpleDateFormat("HH:mm")
             val dateFormatted = formatter.format(date)
             println(dateFormatted)

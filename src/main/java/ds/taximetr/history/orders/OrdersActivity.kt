@@ -25,7 +25,7 @@ class OrdersActivity : AppCompatActivity() {
 
     private fun init() {
         initToolbar()
-        initRvPhoto()
+        initRecyclerView()
         // Requires the "income" extra set by HistoryAdapter. Without it, the cast throws and the
         // screen never opens.
         val income = intent.getSerializableExtra("income") as Income
@@ -40,12 +40,12 @@ class OrdersActivity : AppCompatActivity() {
         // This is the same date query HistoryActivity used for its totals, so the rows match the
         // header. The cast assumes the DAO hands back an ArrayList, which reverse changes in
         // place.
-        val list1 = appDatabase.driveDao().getDrivesByDate(income.date) as ArrayList
-        list1.reverse()
-        adapter.swapData(list1)
+        val drives = appDatabase.driveDao().getDrivesByDate(income.date) as ArrayList
+        drives.reverse()
+        adapter.swapData(drives)
     }
 
-    private fun initRvPhoto() {
+    private fun initRecyclerView() {
         adapter = OrderAdapter()
         recycler_view.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
