@@ -80,8 +80,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void lanRu() {
-        String languageToLoad = "ru";
-        Locale locale = new Locale(languageToLoad);
+        Locale locale = new Locale("ru");
         // The locale is applied to the default and the base context resources before
         // SpeedMeterActivity starts, so that screen loads strings in the chosen language.
         Locale.setDefault(locale);
@@ -92,8 +91,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void lanEn() {
-        String languageToLoad = "en";
-        Locale locale = new Locale(languageToLoad);
+        Locale locale = new Locale("en");
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

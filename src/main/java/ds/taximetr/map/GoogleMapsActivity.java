@@ -149,10 +149,6 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
 
                 String address = addresses.get(0).getAddressLine(0);
                 String city = addresses.get(0).getLocality();
-                String state = addresses.get(0).getAdminArea();
-                String country = addresses.get(0).getCountryName();
-                String postalCode = addresses.get(0).getPostalCode();
-                String knownName = addresses.get(0).getFeatureName(); // Only if available else return NULL
                 Log.e("ADDRESS",city + " " + address);
                 GoogleMapsActivity.this.address.setText(address);
             }

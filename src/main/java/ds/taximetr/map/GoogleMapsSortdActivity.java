@@ -202,10 +202,6 @@ public class GoogleMapsSortdActivity extends AppCompatActivity implements OnMapR
                 }
                 String address = addresses.get(0).getAddressLine(0);
                 String city = addresses.get(0).getLocality();
-                String state = addresses.get(0).getAdminArea();
-                String country = addresses.get(0).getCountryName();
-                String postalCode = addresses.get(0).getPostalCode();
-                String knownName = addresses.get(0).getFeatureName(); // Only if available else return NULL
                 Log.e("ADDRESS",city + " " + address);
                 addressText.setText(address);
                 title_toolbar.setText(city);
