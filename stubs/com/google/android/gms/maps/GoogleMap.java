@@ -1,4 +1,4 @@
-// Stand-in for Play services GoogleMap: keeps markers, camera and listeners in memory; no map is drawn.
+// Stand-in for Play services GoogleMap: keeps markers, camera and listeners in memory; no map is drawn, so padding is ignored.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -24,7 +24,6 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private int[] padding = new int[4];
     private CameraPosition cameraPosition;
     private boolean myLocationEnabled;
     private OnMapClickListener mapClick;
@@ -41,7 +40,7 @@ public class GoogleMap {
 
     public void animateCamera(CameraUpdate update) { cameraPosition = update.position; }
 
-    public void setPadding(int left, int top, int right, int bottom) { padding = new int[] {left, top, right, bottom}; }
+    public void setPadding(int left, int top, int right, int bottom) { }
 
     public UiSettings getUiSettings() { return uiSettings; }
 

@@ -1,11 +1,8 @@
-// Stand-in for Play services UiSettings: remembers which map controls are switched on.
+// Stand-in for Play services UiSettings: no map controls are drawn, so the switches are accepted and ignored.
 package com.google.android.gms.maps;
 
 public class UiSettings {
-    private boolean zoomControls;
-    private boolean mapToolbar = true;
+    public void setZoomControlsEnabled(boolean enabled) { }
 
-    public void setZoomControlsEnabled(boolean enabled) { zoomControls = enabled; }
-
-    public void setMapToolbarEnabled(boolean enabled) { mapToolbar = enabled; }
+    public void setMapToolbarEnabled(boolean enabled) { }
 }
